@@ -120,7 +120,7 @@ public class FbnVideoAds {
                     if (_interstitialAd.isLoaded()) {
                         _interstitialAd.show();
                     } else {
-                        Log.d("TAG", "The interstitial wasn't loaded yet.");
+                        Log.d(TAG, "The interstitial wasn't loaded yet.");
                     }
                 }
             }
