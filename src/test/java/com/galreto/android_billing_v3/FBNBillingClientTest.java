@@ -123,6 +123,9 @@ public class FBNBillingClientTest {
         List<NativeCallbacks.Call> calls = received();
         assertEquals(1, calls.size());
         assertEquals(Arrays.asList(1), argsOf("cppPurchaseFailedCallback", calls));
+
+        FBNBillingClient.startPurchase("unknown_sku");
+        assertEquals("no flow for a SKU without details", Arrays.asList(), received());
     }
 
     @Test
@@ -152,6 +155,9 @@ public class FBNBillingClientTest {
         assertEquals(0, args.get(0));
         assertEquals(item, args.get(1));
         assertFalse(restoredTokens().contains(item.get("token")));
+
+        FBNBillingClient.consumePurchase("gems_100");
+        assertEquals("a consumed purchase is not handed on twice", Arrays.asList(), received());
     }
 
     @Test
