@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,13 +87,14 @@ public class FBNBillingClientTest {
         return items.get(0);
     }
 
-    private static List<Object> restoredTokens() {
+    /** The items restoreRequest hands on, by token. */
+    private static Map<Object, Map<String, Object>> restored() {
         FBNBillingClient.restoreRequest();
-        List<Object> tokens = new ArrayList<>();
+        Map<Object, Map<String, Object>> items = new HashMap<>();
         for (Map<String, Object> item : (List<Map<String, Object>>) argsOf("cppRequestRestoreCallback", received()).get(0)) {
-            tokens.add(item.get("token"));
+            items.put(item.get("token"), item);
         }
-        return tokens;
+        return items;
     }
 
     @Test
@@ -142,7 +144,7 @@ public class FBNBillingClientTest {
     public void restoreHandsOnOwnedItems() throws Exception {
         Map<String, Object> item = buy("coins_500");
 
-        assertTrue(restoredTokens().contains(item.get("token")));
+        assertTrue(restored().containsKey(item.get("token")));
     }
 
     @Test
@@ -154,7 +156,7 @@ public class FBNBillingClientTest {
         List<Object> args = argsOf("cppConsumeCallback", received());
         assertEquals(0, args.get(0));
         assertEquals(item, args.get(1));
-        assertFalse(restoredTokens().contains(item.get("token")));
+        assertFalse(restored().containsKey(item.get("token")));
 
         FBNBillingClient.consumePurchase("gems_100");
         assertEquals("a consumed purchase is not handed on twice", Arrays.asList(), received());
@@ -173,7 +175,7 @@ public class FBNBillingClientTest {
             consumed.add(((Map<String, Object>) call.args.get(1)).get("token"));
         }
         assertTrue(consumed.containsAll(Arrays.asList(gems, coins)));
-        assertEquals(Arrays.asList(), restoredTokens());
+        assertEquals(new HashMap<>(), restored());
     }
 
     @Test
@@ -184,13 +186,8 @@ public class FBNBillingClientTest {
         FBNBillingClient.Acknowledge((String) item.get("token"));
         received();
 
-        FBNBillingClient.restoreRequest();
-        for (Map<String, Object> owned : (List<Map<String, Object>>) argsOf("cppRequestRestoreCallback", received()).get(0)) {
-            if (owned.get("token").equals(item.get("token"))) {
-                assertTrue(((String) owned.get("originalJson")).contains("\"acknowledged\":true"));
-                return;
-            }
-        }
-        throw new AssertionError("the purchase is not owned");
+        Map<String, Object> owned = restored().get(item.get("token"));
+        assertNotNull("the purchase is owned", owned);
+        assertTrue(((String) owned.get("originalJson")).contains("\"acknowledged\":true"));
     }
 }
