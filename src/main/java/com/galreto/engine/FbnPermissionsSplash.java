@@ -91,6 +91,7 @@ public class FbnPermissionsSplash extends Activity {
                         try {
                             // Opening the OBB succeeds only if storage is readable
                             BufferedReader obb = new BufferedReader(new FileReader(file));
+                            obb.close();
                             Log.v(TAG, "WRITE_EXTERNAL_STORAGE granted 1");
                             // The first OBB that opens starts the game, and the return skips the
                             // permission request.

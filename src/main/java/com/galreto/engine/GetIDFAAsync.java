@@ -63,8 +63,8 @@ public class GetIDFAAsync extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String idfa) {
         Log.i(TAG, "onPostExcute idfa=" + idfa);
-        // An empty ID is not passed on.
-        if (!idfa.isEmpty()) {
+        // A missing or empty ID is not passed on.
+        if (idfa != null && !idfa.isEmpty()) {
             FbnNativeActivity.setIDFA(idfa);
             FbnFlurry.setUserID(idfa);
             FbnHelper.reciveIDFAAsync(idfa);

@@ -132,7 +132,7 @@ public class FbnVideoAds {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                RewardItem ri = _rewardedAd.getRewardItem();
+                RewardItem ri = rewardedAd.getRewardItem();
                 // Until the first rewarded load succeeds, getRewardAmount returns 0, and
                 // initialize resets it to 0.
                 _rewardAmount = ri.getAmount();

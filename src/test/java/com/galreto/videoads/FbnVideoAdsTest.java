@@ -78,6 +78,18 @@ public class FbnVideoAdsTest {
     }
 
     @Test
+    public void initializeAgainWhileTheRewardedAdLoadsKeepsItsReward() {
+        FbnVideoAds.initialize("rewarded-unit", "interstitial-unit");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        FbnVideoAds.initialize("rewarded-unit", "interstitial-unit");
+
+        assertEquals(Arrays.asList("onInitializedAdMob[]", "onLoadAdMobRewarded[]", "onLoadAdMobInterstitial[]",
+                "onInitializedAdMob[]", "onLoadAdMobRewarded[]", "onLoadAdMobInterstitial[]"), received());
+        assertEquals(RewardedAd.REWARD.getAmount(), FbnVideoAds.getRewardAmount());
+    }
+
+    @Test
     public void emptyUnitIdsLoadNothingAndShowsOnlyLog() throws Exception {
         FbnVideoAds.initialize("", "");
         assertEquals(Arrays.asList("onInitializedAdMob[]"), received());
