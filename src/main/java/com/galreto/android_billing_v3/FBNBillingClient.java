@@ -435,18 +435,18 @@ public class FBNBillingClient implements PurchasesUpdatedListener, BillingClient
     }
 
     private void logAcknowledgementStatus(List<Purchase> purchases) {
-        int onETAcks = 0;
-        int notOnETAcks = 0;
+        int acknowledgedCount = 0;
+        int unacknowledgedCount = 0;
         for (Purchase purchase : purchases) {
             if (purchase.isAcknowledged()) {
-                onETAcks++;
+                acknowledgedCount++;
             } else {
-                notOnETAcks++;
+                unacknowledgedCount++;
             }
         }
 
-        Log.d(TAG, "logAcknowledgementStatus: acknowledged=" + onETAcks +
-                " unacknowledged=" + notOnETAcks);
+        Log.d(TAG, "logAcknowledgementStatus: acknowledged=" + acknowledgedCount +
+                " unacknowledged=" + unacknowledgedCount);
     }
 
     //Произвести запрос информации о товарах
@@ -512,9 +512,9 @@ public class FBNBillingClient implements PurchasesUpdatedListener, BillingClient
         return responseCode;
     }
 
-    public static void Acknowledge(String k) {
+    public static void Acknowledge(String purchaseToken) {
         if (INSTANCE != null) {
-            INSTANCE.acknowledgePurchase(k);
+            INSTANCE.acknowledgePurchase(purchaseToken);
         }
     }
 
