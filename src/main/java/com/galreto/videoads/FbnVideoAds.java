@@ -72,8 +72,6 @@ public class FbnVideoAds {
             @Override
             public void run() {
                 if (_rewardedAd != null && _rewardedAd.isLoaded()) {
-                    Activity activityContext = _activity;
-
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -92,7 +90,6 @@ public class FbnVideoAds {
                         public void onUserEarnedReward(RewardItem reward) {
                             // Native code receives the amount from the earned reward item.
                             onRewardAdMob(reward.getAmount());
-                            reward.getType();
                             Log.d(TAG, "onUserEarnedReward: reward=" + reward.getAmount());
                         }
 
@@ -102,7 +99,7 @@ public class FbnVideoAds {
                         }
                     };
 
-                    _rewardedAd.show(activityContext, adCallback);
+                    _rewardedAd.show(_activity, adCallback);
                 } else {
                     Log.d(TAG, "The rewarded ad wasn't loaded yet.");
                 }
@@ -132,10 +129,9 @@ public class FbnVideoAds {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                RewardItem ri = rewardedAd.getRewardItem();
                 // Until the first rewarded load succeeds, getRewardAmount returns 0, and
                 // initialize resets it to 0.
-                _rewardAmount = ri.getAmount();
+                _rewardAmount = rewardedAd.getRewardItem().getAmount();
                 onLoadAdMobRewarded();
                 Log.d(TAG, "onRewardedLoad: successful");
             }
@@ -143,7 +139,7 @@ public class FbnVideoAds {
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError adError) {
                 // Response info is absent when the request never got a response
-                Log.e(TAG, "onRewardedAdFailedToLoad: " + String.valueOf(adError.getResponseInfo()));
+                Log.e(TAG, "onRewardedAdFailedToLoad: " + adError.getResponseInfo());
             }
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);

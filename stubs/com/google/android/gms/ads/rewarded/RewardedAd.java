@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class RewardedAd {
-    public static final RewardItem REWARD = new RewardItem("coins", 10);
+    public static final RewardItem REWARD = new RewardItem(10);
 
     private final String adUnitId;
     private boolean loaded;
