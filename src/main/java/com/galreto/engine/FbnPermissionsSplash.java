@@ -157,7 +157,7 @@ public class FbnPermissionsSplash extends Activity {
 	protected void hideVirtualButton() {
 		if(showVirtualButton) return;
 		// The immersive flags need API 19, so older devices keep the default bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try{
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
